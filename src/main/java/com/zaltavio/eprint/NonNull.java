@@ -1,0 +1,4 @@
+package com.zaltavio.eprint;
+
+public @interface NonNull {
+}
