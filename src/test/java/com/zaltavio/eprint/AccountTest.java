@@ -1,0 +1,87 @@
+package com.zaltavio.eprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class AccountTest extends AppTest {
+
+    @Test
+    public void registerAndLoginShowBalanceAndInvoice() {
+        Utama utama = loggedIn("ani99", "rahasia");
+        awaitToast("Pendaftaran berhasil");
+        assertEquals("1", Mdl_Url.Masuk);
+        awaitText(utama, R.id.textView1, "20000");
+        assertEquals("Jl. Mawar 3", Mdl_Url.Alamat);
+    }
+
+    @Test
+    public void registerRefusesShortAndTakenUsernames() {
+        loggedIn("ani99", "rahasia");
+        Daftar daftar = open(Daftar.class);
+        type(daftar, R.id.Username, "ani");
+        daftar.findViewById(R.id.Jumlah).performClick();
+        awaitToast("Mohon dicek");
+        type(daftar, R.id.Username, "ani99");
+        daftar.findViewById(R.id.Jumlah).performClick();
+        awaitText(daftar, R.id.Tanggal, "sudah dipakai");
+        assertFalse(daftar.isFinishing());
+    }
+
+    @Test
+    public void loginRefusesShortUsernameWrongPasswordAndOldVersion() {
+        loggedIn("ani99", "rahasia");
+        Mdl_Url.Masuk = "1";
+        Login login = open(Login.class);
+        type(login, R.id.inputUsername, "ani");
+        login.findViewById(R.id.btnLogin).performClick();
+        awaitToast("Penulisan username anda salah");
+
+        type(login, R.id.inputUsername, "ani99");
+        type(login, R.id.inputPassword, "salah");
+        login.findViewById(R.id.btnLogin).performClick();
+        awaitToast("Login anda gagal");
+        assertEquals("0", Mdl_Url.Masuk);
+
+        server.setVersion("5");
+        type(login, R.id.inputPassword, "rahasia");
+        login.findViewById(R.id.btnLogin).performClick();
+        awaitText(login, R.id.textView2, "Wajib update aplikasi baru");
+    }
+
+    @Test
+    public void forgotPasswordAnswersForTheEmail() {
+        loggedIn("ani99", "rahasia");
+        Lupa lupa = open(Lupa.class);
+        type(lupa, R.id.editText1, "ani99@mail.example");
+        lupa.findViewById(R.id.button1).performClick();
+        awaitToast("dikirim ke ani99@mail.example");
+    }
+
+    @Test
+    public void profileShowsTheAccountAndChangesThePassword() {
+        Utama utama = loggedIn("ani99", "rahasia");
+        utama.findViewById(R.id.Profil).performClick();
+        assertEquals(Profil.class, next(utama));
+        Profil profil = open(Profil.class);
+        assertEquals("Jl. Mawar 3", text(profil, R.id.textView7));
+        assertTrue(text(profil, R.id.textView12).startsWith("REF"));
+        type(profil, R.id.editText1, "keliru");
+        type(profil, R.id.editText2, "baru123");
+        profil.findViewById(R.id.button1).performClick();
+        awaitToast("Password lama salah");
+        next(profil);
+        type(profil, R.id.editText1, "rahasia");
+        profil.findViewById(R.id.button1).performClick();
+        awaitToast("Password berhasil diubah");
+        assertEquals(Utama.class, next(profil));
+
+        Login login = open(Login.class);
+        type(login, R.id.inputUsername, "ani99");
+        type(login, R.id.inputPassword, "baru123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertEquals(Utama.class, next(login));
+    }
+}
