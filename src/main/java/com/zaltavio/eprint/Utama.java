@@ -68,6 +68,7 @@ public class Utama extends Activity {
 		animHandler = new Handler();
 		pollHandler = new Handler();  
 		animRunnable.run();
+		pollRunnable.run();
 		new lokasiku().execute();
 		new clasFaktur().execute();
 		new cekSaldo().execute();

@@ -51,6 +51,20 @@ public class MitraTest extends AppTest {
     }
 
     @Test
+    public void utamaOpensThePartnerOnceTheServerGivesOne() throws Exception {
+        placed();
+        Utama utama = open(Utama.class);
+        assertEquals(TampilMitra.class, next(utama));
+        assertEquals("11", Mdl_Url.kdPetugas);
+        TampilMitra mitra = open(TampilMitra.class);
+        assertEquals("Budi Santoso", text(mitra, R.id.textView1));
+        assertEquals("Jl. Sudirman 12, Palembang", text(mitra, R.id.textView2));
+        assertEquals("081234560011", text(mitra, R.id.textView3));
+        utama.findViewById(R.id.Jumlah).performClick();
+        awaitToast("Orderan anda sedang berjalan");
+    }
+
+    @Test
     public void chatWithThePartner() throws Exception {
         TampilMitra mitra = withPartner();
         mitra.findViewById(R.id.button1).performClick();
