@@ -162,14 +162,10 @@ public class PrintServer {
                 if (f == null) {
                     return kirim(rows);
                 }
-                int total = total(f);
                 for (Map<String, String> o : all(orders, "NoFaktur", f.get("NoFaktur"))) {
-                    Map<String, String> r = orderRow(o);
-                    r.put("TotalSeluruh", String.valueOf(total));
-                    r.put("KodePetugas", f.get("KodePetugas"));
-                    rows.add(r);
+                    rows.add(orderRow(o));
                 }
-                Map<String, String> t = listRow("total", "Total", String.valueOf(total), f);
+                Map<String, String> t = listRow("total", "Total", String.valueOf(total(f)), f);
                 t.put("MetodeBayar", f.get("MetodeBayar"));
                 rows.add(t);
                 if (!f.get("Status").equals("buka")) {
@@ -263,10 +259,7 @@ public class PrintServer {
             case "list_order2.php": {
                 List<Map<String, String>> rows = new ArrayList<>();
                 for (Map<String, String> o : all(orders, "kd", p.get("kd"))) {
-                    Map<String, String> f = find(invoices, "NoFaktur", o.get("NoFaktur"));
-                    Map<String, String> r = orderRow(o);
-                    r.putAll(Map.of("NoFaktur", o.get("NoFaktur"), "KodePetugas", f.get("KodePetugas"), "TotalSeluruh", String.valueOf(total(f))));
-                    rows.add(r);
+                    rows.add(orderRow(o));
                 }
                 return kirim(rows);
             }
@@ -324,9 +317,13 @@ public class PrintServer {
         o.put("Info", String.valueOf(Integer.parseInt(o.get("Jumlah")) * price(colour)));
     }
 
+    /** An order as list_order.php and list_order2.php give it, with its invoice's partner and total. */
     private Map<String, String> orderRow(Map<String, String> o) {
-        Map<String, String> r = row("NoOrder", "KodeProduk", "Jumlah", "StatusOrder", "Tanggal", "Berkas", "NamaProduk", "Info");
+        Map<String, String> r = row("NoOrder", "NoFaktur", "KodeProduk", "Jumlah", "StatusOrder", "Tanggal", "Berkas", "NamaProduk", "Info");
         r.replaceAll((k, v) -> o.get(k));
+        Map<String, String> f = find(invoices, "NoFaktur", o.get("NoFaktur"));
+        r.put("KodePetugas", f.get("KodePetugas"));
+        r.put("TotalSeluruh", String.valueOf(total(f)));
         return r;
     }
 
