@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,7 +74,7 @@ public class MitraTest extends AppTest {
         await("the message sent", () -> text(chat, R.id.editText1).isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         View row = awaitRows(chat, 1).getChildAt(0);
-        assertEquals("Tolong dijilid", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("Tolong dijilid", rowText(row, R.id.textView1));
         assertEquals(View.VISIBLE, row.findViewById(R.id.textView1).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.textView2).getVisibility());
     }
@@ -93,8 +92,7 @@ public class MitraTest extends AppTest {
         assertEquals(Utama.class, next(batal));
 
         ListOrder list = open(ListOrder.class);
-        ((ListOrder.WebViewJavaScriptInterface) shadowOf((WebView) list.findViewById(R.id.webView1))
-                .getJavascriptInterface("app")).jikaSelesai("1");
+        ((ListOrder.WebViewJavaScriptInterface) shadowOf(list.webView).getJavascriptInterface("app")).jikaSelesai("1");
         View cari = awaitRows(list, 3).getChildAt(2);
         assertEquals(View.GONE, cari.findViewById(R.id.textView3).getVisibility());
         cari.findViewById(R.id.txtSelesai).performClick();
@@ -135,8 +133,7 @@ public class MitraTest extends AppTest {
         assertEquals(TampilMitra.class, next(utama));
 
         ListOrder list = open(ListOrder.class);
-        ((ListOrder.WebViewJavaScriptInterface) shadowOf((WebView) list.findViewById(R.id.webView1))
-                .getJavascriptInterface("app")).notif("1", "0812");
+        ((ListOrder.WebViewJavaScriptInterface) shadowOf(list.webView).getJavascriptInterface("app")).notif("1", "0812");
         assertEquals("0812", Mdl_Url.telpPetugas);
 
         ClassNotif classNotif = open(ClassNotif.class);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,10 +22,6 @@ public class OrderTest extends AppTest {
     /** The row views of ListOrder's list: the orders, then the total, then the partner search. */
     static View row(ListOrder list, int rows, int i) {
         return awaitRows(list, rows).getChildAt(i);
-    }
-
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
