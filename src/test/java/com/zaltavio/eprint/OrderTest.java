@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -81,10 +82,12 @@ public class OrderTest extends AppTest {
     @Test
     public void theBalancePaysWhenChosenAndPlacingTheOrderSpendsIt() throws Exception {
         Utama utama = loggedIn("ani99", "rahasia");
-        ListOrder list = ordered(50);
-        awaitText(list, R.id.textView1, "25000");
+        ListOrder list = ordered(60);
+        ListView rows = awaitRows(list, 2);
+        awaitText(list, R.id.textView1, "30000");
         list.findViewById(R.id.checkBox1).performClick();
-        awaitText(list, R.id.textView1, "5000");
+        awaitText(list, R.id.textView1, "10000");
+        assertEquals("30000", rowText(rows.getChildAt(0), R.id.textView1));
         list.findViewById(R.id.btnButton).performClick();
         await("the order placed", list::isFinishing);
         awaitText(open(Utama.class), R.id.textView1, "0");
