@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.Settings;
 
 /**
@@ -42,17 +44,22 @@ public class GpsService extends Service implements LocationListener {
 		return location == null ? 0 : location.getLongitude();
 	}
 
+	/** Shows the dialog on the main thread; its callers run on a worker thread. */
 	public void showSettingAlert() {
-		new AlertDialog.Builder(context)
-				.setTitle("Pengaturan GPS")
-				.setMessage("GPS belum aktif. Buka pengaturan lokasi?")
-				.setPositiveButton("Pengaturan", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
-					}
-				})
-				.setNegativeButton("Batal", null)
-				.show();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(context)
+						.setTitle("Pengaturan GPS")
+						.setMessage("GPS belum aktif. Buka pengaturan lokasi?")
+						.setPositiveButton("Pengaturan", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+							}
+						})
+						.setNegativeButton("Batal", null)
+						.show();
+			}
+		});
 	}
 
 	@Override

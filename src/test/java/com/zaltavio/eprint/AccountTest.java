@@ -3,8 +3,18 @@ package com.zaltavio.eprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class AccountTest extends AppTest {
 
@@ -15,6 +25,20 @@ public class AccountTest extends AppTest {
         assertEquals("1", Mdl_Url.Masuk);
         awaitText(utama, R.id.textView1, "20000");
         assertEquals("Jl. Mawar 3", Mdl_Url.Alamat);
+    }
+
+    @Test
+    public void withLocationOffUtamaAsksToTurnItOn() {
+        ShadowLocationManager location = shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Utama utama = loggedIn("ani99", "rahasia");
+        await("the location dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(utama).getNextStartedActivity().getAction());
     }
 
     @Test
