@@ -61,6 +61,7 @@ public class OrderTest extends AppTest {
         row(list, 2, 0).performClick();
         assertEquals(Jumlah.class, next(list));
         Jumlah jumlah = open(Jumlah.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         awaitText(jumlah, R.id.textView22, "1500");
         assertEquals("3", text(jumlah, R.id.Profil));
         ((Spinner) jumlah.findViewById(R.id.spinner1)).setSelection(1);
