@@ -63,7 +63,7 @@ public class Lupa extends Activity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError kalu_rusak) {
-
+                        Toast.makeText(getApplicationContext(), "System Gangguan dari pusat.....", 1600).show();
                     }
                 })
         {

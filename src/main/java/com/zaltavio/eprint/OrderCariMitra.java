@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -51,7 +52,8 @@ AdapOrder adapter;
 	}
 
  		/**
- 		 * This activity never sets a layout. It only runs the lookup and hands off to ListOrder.
+ 		 * This activity never sets a layout. It only runs the lookup and hands off to ListOrder,
+ 		 * or, when the request fails, says so and closes.
  		 */
  		private void cari_2(){
  	        // Looks up the assigned officer for the current invoice, then opens the order list
@@ -106,8 +108,8 @@ AdapOrder adapter;
 
  				@Override
  				public void onErrorResponse(VolleyError kalu_rusak) {
- 					
- 					
+ 					Toast.makeText(getApplicationContext(), "System Gangguan dari pusat.....", 1600).show();
+ 					finish();
  				}
 
  			})

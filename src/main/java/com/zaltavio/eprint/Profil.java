@@ -89,7 +89,7 @@ public class Profil extends Activity {
 
 				@Override
 				public void onErrorResponse(VolleyError kalu_rusak) {
-					
+					Toast.makeText(Profil.this.getApplicationContext(), "System Gangguan dari pusat.....", 1600).show();
 				}
 
 			})

@@ -56,13 +56,14 @@ public class Utama extends Activity {
 	GpsService gps;
 	Handler animHandler;
 	Handler pollHandler;
+	Timer timer;
+	RequestQueue requestQueue;
 
 
 	@Override
 	protected void onCreate(Bundle saveInstanceState) {
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.utama);
-		super.onDestroy();
 		hapusdata();
 		gps = new GpsService(this);
 		animHandler = new Handler();
@@ -79,7 +80,7 @@ public class Utama extends Activity {
 
 		WebView fakt = new WebView(this);
 		fakt.getSettings().setJavaScriptEnabled(true);
-		fakt.loadUrl("http://app.example/p19/api/faktur.php?=" +Mdl_Url.kd.toString().trim());
+		fakt.loadUrl("http://app.example/p19/api/faktur.php?kd=" +Mdl_Url.kd.toString().trim());
 		fakt.addJavascriptInterface(new WebViewJavaScriptInterface(this), "app");
 
 		wtot = new WebView(this);
@@ -90,11 +91,16 @@ public class Utama extends Activity {
 		CUbahHuruf fc = new CUbahHuruf(getAssets(), "fonts/contl.ttf");
 		fc.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
 
-		new Timer().scheduleAtFixedRate(new TimerTask(){
+		timer = new Timer();
+		timer.scheduleAtFixedRate(new TimerTask(){
 			@Override
 			public void run() {
 				if(Mdl_Url.kd.equals("0")){
-					Toast.makeText(getApplicationContext(), "System Gangguan dari pusat.....", 1600).show(); 
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "System Gangguan dari pusat.....", 1600).show(); 
+						}
+					});
 					Intent a = new Intent(Utama.this, Login.class); 
 					a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(a); 
@@ -253,7 +259,7 @@ public class Utama extends Activity {
 			}
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 		requestQueue.getCache().clear();  
 	}
@@ -276,7 +282,7 @@ public class Utama extends Activity {
 				Mdl_Url.NamaPetugas= jsonobject.getString("Nama");
 				Mdl_Url.kdPetugas= jsonobject.getString("KodePetugas");
 				Mdl_Url.Telpon= jsonobject.getString("Telpon");
-			}catch(JSONException e){
+			}catch(Exception e){
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
@@ -304,7 +310,7 @@ public class Utama extends Activity {
 					ttl= jsonobject.getString("Saldo").toString();
 					arraylist.add(map);  
 				}  	 	
-			}catch(JSONException e){
+			}catch(Exception e){
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
@@ -313,7 +319,7 @@ public class Utama extends Activity {
 
 		@Override
 		protected void onPostExecute(Void args) { 
-			Mdl_Url.Saldo= ttl;
+			if (ttl != null) Mdl_Url.Saldo= ttl;
 			TextView tx= (TextView) findViewById(R.id.textView1); 
 			tx.setText(Mdl_Url.Saldo.toString()); 
 		}
@@ -334,7 +340,7 @@ public class Utama extends Activity {
 				jsonobject = jsonarray.getJSONObject(0);
 				noFaktur = jsonobject.getString("NoFak");  
 				arraylist.add(map);
-			}catch(JSONException e){
+			}catch(Exception e){
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
 			}
@@ -343,7 +349,7 @@ public class Utama extends Activity {
 
 		@Override
 		protected void onPostExecute(Void args) { 
-			Mdl_Url.sNofaktur=noFaktur.toString().trim();
+			if (noFaktur != null) Mdl_Url.sNofaktur=noFaktur.toString().trim();
 		}
 	}
 
@@ -362,7 +368,11 @@ public class Utama extends Activity {
 				else
 				{  
 					gps.showSettingAlert(); 
-					Toast.makeText(getApplicationContext(), "Lokasi harap disetting dulu ", 1000).show(); 
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "Lokasi harap disetting dulu ", 1000).show(); 
+						}
+					});
 				}  
 			}catch(Exception e){
 				e.printStackTrace();
@@ -393,10 +403,14 @@ public class Utama extends Activity {
 		public void tampil(String s){
 			int pj = Integer.parseInt(s.toString());
 			if (pj> 0) {
-				WebView hps = new WebView(Utama.this);
-				hps.loadUrl(urlConfig.Link_semua() +"interval_func.php?gos=hapus_notif&no=" +Mdl_Url.kd.toString());
-				Intent a = new Intent(Utama.this, TampilMitra.class);
-				startActivity(a);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						WebView hps = new WebView(Utama.this);
+						hps.loadUrl(urlConfig.Link_semua() +"interval_func.php?gos=hapus_notif&no=" +Mdl_Url.kd.toString());
+						Intent a = new Intent(Utama.this, TampilMitra.class);
+						startActivity(a);
+					}
+				});
 			}else{
 				Toast.makeText(getApplicationContext(), "Test"+s , 600).show(); 
 			}
@@ -435,6 +449,9 @@ public class Utama extends Activity {
 		super.onDestroy(); 
 		hapusdata();
 		pollHandler.removeCallbacks(pollRunnable);
+		animHandler.removeCallbacks(animRunnable);
+		timer.cancel();
+		requestQueue.stop();
 	}
 
 	@Override

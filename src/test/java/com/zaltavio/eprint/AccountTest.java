@@ -5,16 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.android.volley.NetworkDispatcher;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 public class AccountTest extends AppTest {
 
@@ -39,6 +53,63 @@ public class AccountTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(utama).getNextStartedActivity().getAction());
+        awaitToast("Lokasi harap disetting dulu");
+    }
+
+    @Test
+    public void utamaWithoutALoginWarnsAndOpensLogin() {
+        Utama utama = open(Utama.class);
+        awaitToast("System Gangguan dari pusat");
+        awaitText(utama, R.id.textView1, "0");
+        assertEquals(Login.class, next(utama));
+    }
+
+    @Test
+    public void utamaKeepsTheLastBalanceWhenTheServerIsDown() {
+        awaitText(loggedIn("ani99", "rahasia"), R.id.textView1, "20000");
+        String invoice = Mdl_Url.sNofaktur;
+        server.stop();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            awaitText(open(Utama.class), R.id.textView1, "20000");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), crashes);
+        assertEquals(invoice, Mdl_Url.sNofaktur);
+    }
+
+    @Test
+    public void closingUtamaStopsItsRepeatingWork() {
+        loggedIn("ani99", "rahasia");
+        List<Activity> destroyed = new ArrayList<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityDestroyed(Activity a) { destroyed.add(a); }
+            public void onActivityCreated(Activity a, Bundle state) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+        });
+        Predicate<Thread> timer = t -> t.getName().startsWith("Timer-");
+        long timers = threads(timer);
+        ActivityController<Utama> utama = Robolectric.buildActivity(Utama.class).setup();
+        assertEquals(List.of(), destroyed);
+        long dispatchers = threads(t -> t instanceof NetworkDispatcher);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(dispatchers, threads(t -> t instanceof NetworkDispatcher));
+
+        utama.destroy();
+        // A posted Runnable is a message whose what is 0: the banner's runnable is no longer queued.
+        assertFalse(utama.get().animHandler.hasMessages(0));
+        await("the timer to stop", () -> threads(timer) == timers);
+    }
+
+    static long threads(Predicate<Thread> kind) {
+        return Thread.getAllStackTraces().keySet().stream().filter(kind).count();
     }
 
     @Test

@@ -64,6 +64,15 @@ public class MitraTest extends AppTest {
     }
 
     @Test
+    public void partnerLookupWithTheServerDownSaysSoAndCloses() throws Exception {
+        placed();
+        server.stop();
+        OrderCariMitra cari = open(OrderCariMitra.class);
+        awaitToast("System Gangguan dari pusat");
+        assertTrue(cari.isFinishing());
+    }
+
+    @Test
     public void chatWithThePartner() throws Exception {
         TampilMitra mitra = withPartner();
         mitra.findViewById(R.id.button1).performClick();
@@ -120,7 +129,7 @@ public class MitraTest extends AppTest {
     }
 
     @Test
-    public void notificationBridges() {
+    public void notificationBridges() throws Exception {
         Utama utama = loggedIn("ani99", "rahasia");
         ((Utama.WebViewJavaScriptInterface) shadowOf(utama.mainWebView).getJavascriptInterface("app")).notif("12", "-");
         assertEquals("12", Mdl_Url.kdPetugas);
@@ -129,7 +138,9 @@ public class MitraTest extends AppTest {
         Utama.wj1 notif = (Utama.wj1) shadowOf(utama.wnotif).getJavascriptInterface("app");
         notif.tampil("0");
         assertEquals("Test0", ShadowToast.getTextOfLatestToast());
-        notif.tampil("2");
+        Thread javaBridge = new Thread(() -> notif.tampil("2"));  // the page's script runs on a thread of its own
+        javaBridge.start();
+        javaBridge.join();
         assertEquals(TampilMitra.class, next(utama));
 
         ListOrder list = open(ListOrder.class);
