@@ -65,8 +65,11 @@ public class OrderTest extends AppTest {
         awaitText(jumlah, R.id.textView22, "1500");
         assertEquals("3", text(jumlah, R.id.Profil));
         ((Spinner) jumlah.findViewById(R.id.spinner1)).setSelection(1);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        awaitText(jumlah, R.id.textView22, "4500");
+        // Jumlah asks again every 2 s; an answer for the first colour may still be on its way.
+        await("4500 in Jumlah", () -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return text(jumlah, R.id.textView22).equals("4500");
+        });
 
         Mdl_Url.kdPetugas = "11";
         jumlah.findViewById(R.id.imageView2).performClick();
