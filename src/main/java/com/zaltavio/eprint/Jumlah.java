@@ -33,7 +33,6 @@ public class Jumlah extends Activity
 	protected void onCreate(Bundle saveInstanceState)
 	{
 		super.onCreate(saveInstanceState);
-		super.onDestroy();
 		setContentView(R.layout.jumlah_halaman);
 		hapusdata();
 		

@@ -54,7 +54,6 @@ public class ListChat extends Activity
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
-		super.onDestroy();
 		
 		setContentView(R.layout.list_chat);
 		new bukan().execute();

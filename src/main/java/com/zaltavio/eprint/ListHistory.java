@@ -49,7 +49,6 @@ public class ListHistory extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_history);
-		super.onDestroy();
 		new bukan().execute();
 		
 	}

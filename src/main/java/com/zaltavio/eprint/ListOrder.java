@@ -74,7 +74,6 @@ public class ListOrder extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_order);
-		super.onDestroy();
 		hapusdata();
 		new bukan().execute();
 		webView = (WebView) findViewById(R.id.webView1);

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.android.volley.NetworkDispatcher;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -84,20 +80,9 @@ public class AccountTest extends AppTest {
     @Test
     public void closingUtamaStopsItsRepeatingWork() {
         loggedIn("ani99", "rahasia");
-        List<Activity> destroyed = new ArrayList<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityDestroyed(Activity a) { destroyed.add(a); }
-            public void onActivityCreated(Activity a, Bundle state) {}
-            public void onActivityStarted(Activity a) {}
-            public void onActivityResumed(Activity a) {}
-            public void onActivityPaused(Activity a) {}
-            public void onActivityStopped(Activity a) {}
-            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
-        });
         Predicate<Thread> timer = t -> t.getName().startsWith("Timer-");
         long timers = threads(timer);
         ActivityController<Utama> utama = Robolectric.buildActivity(Utama.class).setup();
-        assertEquals(List.of(), destroyed);
         long dispatchers = threads(t -> t instanceof NetworkDispatcher);
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         assertEquals(dispatchers, threads(t -> t instanceof NetworkDispatcher));

@@ -1,12 +1,15 @@
 package com.zaltavio.eprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -16,7 +19,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +32,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.PrintServer;
@@ -35,6 +42,10 @@ import server.PrintServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final Map<Field, Object> FRESH = new HashMap<>();
+    /** The screens that Android has been told are destroyed, in this test. */
+    static final List<Activity> destroyed = new ArrayList<>();
+    /** The screens that open() opened in this test; they are closed after it, so no timer of theirs runs on. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
     PrintServer server;
 
     static {
@@ -55,17 +66,36 @@ public abstract class AppTest {
             e.getKey().set(null, e.getValue());
         }
         ListOrder.str_jika_selesai = "0";
+        destroyed.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityDestroyed(Activity a) { destroyed.add(a); }
+            public void onActivityCreated(Activity a, Bundle state) {}
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+        });
         server = PrintServer.start();
         server.use();
     }
 
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+        screens.clear();
         server.stop();
     }
 
+    /** Opens the screen, which must not tell Android that it is destroyed while it is open. */
     static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        screens.add(controller);
+        T a = controller.get();
+        assertFalse(screen.getSimpleName() + " told Android it is destroyed", destroyed.contains(a));
+        return a;
     }
 
     static void await(String what, BooleanSupplier done) {
