@@ -59,8 +59,7 @@ public class Mdl_Url {
 
 	public String Link_semua() {
 		setLink("http://server.example/p19/app/");
-		String akirim = getLink();
-		return akirim;
+		return getLink();
 	}
 
 }

@@ -59,7 +59,7 @@ public class Profil extends Activity {
 		
 		
 									
-		View ML = (View) findViewById(R.id.button1);
+		View ML = findViewById(R.id.button1);
 		ML.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
