@@ -40,8 +40,8 @@ public class Batal extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.batal);
-        // Execute the bukan AsyncTask
-        new bukan().execute();
+        // Execute the DownloadJSON AsyncTask
+        new DownloadJSON().execute();
 
         findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -68,7 +68,7 @@ public class Batal extends Activity {
     }
 
 
-    private class bukan extends AsyncTask<Void, Void, Void> {
+    private class DownloadJSON extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

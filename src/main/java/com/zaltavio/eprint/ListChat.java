@@ -56,7 +56,7 @@ public class ListChat extends Activity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.list_chat);
-		new bukan().execute();
+		new DownloadJSON().execute();
 		
 		handler = new Handler();
 	    refreshTask.run();
@@ -120,7 +120,7 @@ public class ListChat extends Activity
         @Override
         public void run() 
         {
-        	new bukan().execute();
+        	new DownloadJSON().execute();
             handler.postDelayed(this, 3000);
         }
     };
@@ -133,7 +133,7 @@ public class ListChat extends Activity
 	}
 	
 	// DownloadJSON AsyncTask
-	private class bukan extends AsyncTask<Void, Void, Void> 
+	private class DownloadJSON extends AsyncTask<Void, Void, Void> 
 	{
 		@Override
 		protected void onPreExecute() 

@@ -49,7 +49,7 @@ public class ListHistory extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_history);
-		new bukan().execute();
+		new DownloadJSON().execute();
 		
 	}
 	
@@ -67,7 +67,7 @@ public class ListHistory extends Activity
 	}
 	
 	// DownloadJSON AsyncTask
-	private class bukan extends AsyncTask<Void, Void, Void> 
+	private class DownloadJSON extends AsyncTask<Void, Void, Void> 
 	{
 		@Override
 		protected void onPreExecute() 

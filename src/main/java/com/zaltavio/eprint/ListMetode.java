@@ -38,7 +38,7 @@ public class ListMetode extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_metode);
-		new bukan().execute();
+		new DownloadJSON().execute();
 		
 	}
 
@@ -49,7 +49,7 @@ public class ListMetode extends Activity
 	}
 	
 	// DownloadJSON AsyncTask
-	private class bukan extends AsyncTask<Void, Void, Void> 
+	private class DownloadJSON extends AsyncTask<Void, Void, Void> 
 	{
 		@Override
 		protected void onPreExecute() 

@@ -75,7 +75,7 @@ public class ListOrder extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_order);
 		hapusdata();
-		new bukan().execute();
+		new DownloadJSON().execute();
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("http://server.example/p19/app/interval.php"
@@ -136,7 +136,7 @@ public class ListOrder extends Activity {
 				});
 	}
 	
-	private class bukan extends AsyncTask<Void, Void, Void> {
+	private class DownloadJSON extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 		}
@@ -351,7 +351,7 @@ public class ListOrder extends Activity {
 		public void jikaSelesai(String pass) {
 			str_jika_selesai = pass.toString();
 			if (str_jika_selesai.equals("1")) {
-				new bukan().execute();
+				new DownloadJSON().execute();
 			}
 		}
 	}
