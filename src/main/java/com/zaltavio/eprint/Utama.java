@@ -86,7 +86,7 @@ public class Utama extends Activity {
 		wtot = new WebView(this);
 		wtot.getSettings().setJavaScriptEnabled(true);
 		wtot.loadUrl(urlConfig.Link_semua() +"interval_total.php?no=" +Mdl_Url.kd.toString());
-		wtot.addJavascriptInterface(new wif(this), "app");
+		wtot.addJavascriptInterface(new TotalJavaScriptInterface(this), "app");
 
 		CUbahHuruf fc = new CUbahHuruf(getAssets(), "fonts/contl.ttf");
 		fc.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
@@ -391,12 +391,12 @@ public class Utama extends Activity {
 		wnotif = new WebView(this);
 		wnotif.getSettings().setJavaScriptEnabled(true);
 		wnotif.loadUrl("http://app.example/p19/api/app_class_notif.php?no=" +Mdl_Url.kd.toString());
-		wnotif.addJavascriptInterface(new wj1(this), "app");
+		wnotif.addJavascriptInterface(new NotifJavaScriptInterface(this), "app");
 	}
 
-	public class wj1 { 
+	public class NotifJavaScriptInterface { 
 		private  Context context;
-		public wj1(Context context){
+		public NotifJavaScriptInterface(Context context){
 			this.context = context; 
 		}
 		@JavascriptInterface
@@ -417,9 +417,9 @@ public class Utama extends Activity {
 		}
 	}
 
-	public class wif { 
+	public class TotalJavaScriptInterface { 
 		private  Context context;
-		public wif(Context context){
+		public TotalJavaScriptInterface(Context context){
 			this.context = context; 
 		}
 		@JavascriptInterface

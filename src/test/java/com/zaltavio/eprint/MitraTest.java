@@ -133,9 +133,9 @@ public class MitraTest extends AppTest {
         Utama utama = loggedIn("ani99", "rahasia");
         ((Utama.WebViewJavaScriptInterface) shadowOf(utama.mainWebView).getJavascriptInterface("app")).notif("12", "-");
         assertEquals("12", Mdl_Url.kdPetugas);
-        ((Utama.wif) shadowOf(utama.wtot).getJavascriptInterface("app")).total("4500");
+        ((Utama.TotalJavaScriptInterface) shadowOf(utama.wtot).getJavascriptInterface("app")).total("4500");
         assertEquals("4500", Mdl_Url.tot_sel);
-        Utama.wj1 notif = (Utama.wj1) shadowOf(utama.wnotif).getJavascriptInterface("app");
+        Utama.NotifJavaScriptInterface notif = (Utama.NotifJavaScriptInterface) shadowOf(utama.wnotif).getJavascriptInterface("app");
         notif.tampil("0");
         assertEquals("Test0", ShadowToast.getTextOfLatestToast());
         Thread javaBridge = new Thread(() -> notif.tampil("2"));  // the page's script runs on a thread of its own
