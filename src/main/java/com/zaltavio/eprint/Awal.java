@@ -13,7 +13,7 @@ import android.view.ViewGroup;
  * Splash screen that opens Utama or Login after a delay.
  */
 public class Awal extends Activity {
-    Mdl_Url urx= new Mdl_Url();
+    Mdl_Url urlModel= new Mdl_Url();
 	static String ket;
 	GpsService gps;
     SQLiteDatabase db = null;

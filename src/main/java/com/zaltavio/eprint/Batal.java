@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Shows cancellation reasons loaded from list_batal.php.
  */
 public class Batal extends Activity {
-    Mdl_Url urx = new Mdl_Url();
+    Mdl_Url urlModel = new Mdl_Url();
     static String jika_milih = "0";
     static String smilih;
     JSONObject jsonobject;
@@ -79,7 +79,7 @@ public class Batal extends Activity {
             // A fresh list each run, so a failed parse still leaves an empty list, not null, for
             // onPostExecute.
             arraylist = new ArrayList<HashMap<String, String>>();
-            jsonobject = JSONfunctions.getJSONfromURL(urx.Link_semua() + "list_batal.php");
+            jsonobject = JSONfunctions.getJSONfromURL(urlModel.Link_semua() + "list_batal.php");
             try {
                 // Expects {"kirim":[{"No","Isi","Nilai"},...]}; a missing field stops the loop,
                 // keeping rows parsed so far. A null jsonobject is not caught here.

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Star rating screen; it posts the rating with the cancellation note to simpan_bintang.php.
  */
 public class Bintang extends Activity {
-    Mdl_Url urx = new Mdl_Url();
+    Mdl_Url urlModel = new Mdl_Url();
     static String jika_milih = "0";
     static String smilih;
     static String Nilai = "Nilai";
@@ -80,7 +80,7 @@ public class Bintang extends Activity {
 
         // The reply body is shown as a toast and the app returns to Utama; errors are ignored, so
         // the user stays here.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, urx.Link_semua()+"simpan_bintang.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, urlModel.Link_semua()+"simpan_bintang.php",
                 new Response.Listener<String>() {@Override
                 public void onResponse(String kata) {
                     Toast.makeText( getApplicationContext(), kata.toString(), 600).show();
